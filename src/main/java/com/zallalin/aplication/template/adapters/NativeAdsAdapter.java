@@ -1,0 +1,88 @@
+package com.zallalin.aplication.template.adapters;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.zallalin.aplication.template.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one already loaded native ad per row. The list is the caller's own, not a copy, so changes
+ * to it only appear after a notify call on this adapter.
+ */
+public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.NativeAdItemHolder> implements View.OnClickListener{
+    ArrayList<UnifiedNativeAd> nativeAds;
+    Activity activity;
+    public NativeAdsAdapter(Activity activity, ArrayList<UnifiedNativeAd> nativeAds) {
+        this.nativeAds = nativeAds;
+        this.activity = activity;
+    }
+
+    @Override
+    public NativeAdItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.native_main, parent, false);
+        return new NativeAdItemHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(NativeAdItemHolder holder, int position) {
+        // The icon view is registered before it is read back and cast below.
+        holder.holder.setIconView(holder.icon);
+        UnifiedNativeAd data = nativeAds.get(position);
+        holder.title.setText(data.getHeadline());
+        holder.button.setText(data.getCallToAction());
+        holder.social.setText(data.getPrice());
+        holder.body.setText(data.getBody());
+        // Not every ad has an icon, so getDrawable is only reached when one is present.
+        if (data.getIcon() != null)
+            ((ImageView) holder.holder.getIconView()).setImageDrawable(data.getIcon().getDrawable());
+        holder.holder.setHeadlineView(holder.title);
+        holder.holder.setBodyView(holder.body);
+        holder.holder.setPriceView(holder.social);
+        holder.holder.setCallToActionView(holder.button);
+        // setNativeAd comes last because the ad view takes the asset views registered above for
+        // click and impression handling at this point. Views assigned after it would be left out.
+        holder.holder.setNativeAd(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return nativeAds.size();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Views are looked up once per holder. adHolder must be a UnifiedNativeAdView or the cast
+     * fails.
+     */
+    class NativeAdItemHolder extends RecyclerView.ViewHolder{
+        ImageView icon;
+        TextView title;
+        TextView body;
+        TextView button;
+        TextView social;
+        UnifiedNativeAdView holder;
+
+        public NativeAdItemHolder(View itemView) {
+            super(itemView);
+            this.icon = (ImageView)itemView.findViewById(R.id.adIcon);
+            this.button = (TextView)itemView.findViewById(R.id.adButton);
+            this.social = (TextView)itemView.findViewById(R.id.adSocial);
+            this.body = (TextView) itemView.findViewById(R.id.adBody);
+            this.title = (TextView) itemView.findViewById(R.id.adTitle);
+            this.holder = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
+        }
+    }
+}
