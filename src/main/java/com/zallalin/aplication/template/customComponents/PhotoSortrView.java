@@ -264,10 +264,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
     }
 
     public void sendViewToBack(){
-		for (int i = 0; i < mImages.size(); i++){
-			if(currentImageId != mImages.get(i).id){
-				Img obj = mImages.get(i);
-				mImages.remove(i);
+		// Walks a copy, so that each image that moves is passed once and keeps its order.
+		for (Img obj : new ArrayList<Img>(mImages)){
+			if(currentImageId != obj.id){
+				mImages.remove(obj);
 				mImages.add(obj);
 			}
 		}

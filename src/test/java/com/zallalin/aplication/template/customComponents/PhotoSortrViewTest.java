@@ -111,6 +111,24 @@ public class PhotoSortrViewTest {
         assertNull(images(view).get(0).getDrawable());
     }
 
+    @Test
+    public void sendViewToBackPutsTheOtherStickerOnTop() throws IOException {
+        PhotoSortrView view = canvas(photo(BLUE));
+        view.addImage(R.drawable.pin1, true);
+        view.addImage(R.drawable.pin2, true);
+        PhotoSortrView.Img first = images(view).get(1), second = images(view).get(2);
+        float x = first.getCenterX(), y = first.getCenterY();
+        // The second sticker is dragged onto the first, and stays selected.
+        touch(view, MotionEvent.ACTION_DOWN, second.getCenterX(), second.getCenterY());
+        touch(view, MotionEvent.ACTION_MOVE, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+
+        view.sendViewToBack();
+        assertEquals(PIN1, draw(view).getPixel((int) x, (int) y));
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(Arrays.asList(4, 3), selected);
+    }
+
     /** A canvas on these photo files, that notes each selected id. */
     private PhotoSortrView canvas(String... photos) {
         PhotoSortrView view = new PhotoSortrView(RuntimeEnvironment.getApplication());
