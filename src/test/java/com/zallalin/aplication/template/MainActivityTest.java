@@ -105,6 +105,10 @@ public class MainActivityTest {
         assertEquals(PIN1, ((ColorDrawable) first.<ImageView>findViewById(R.id.adIcon).getDrawable()).getColor());
         assertEquals("Two body", text(second, R.id.adBody));
         assertNull(second.<ImageView>findViewById(R.id.adIcon).getDrawable());
+        // The first row, recycled for the ad with no icon, drops the icon it had.
+        RecyclerView ads = activity.findViewById(R.id.ads);
+        ads.getAdapter().bindViewHolder(ads.findViewHolderForAdapterPosition(0), 1);
+        assertNull(first.<ImageView>findViewById(R.id.adIcon).getDrawable());
     }
 
     private View row(int list, int position) {

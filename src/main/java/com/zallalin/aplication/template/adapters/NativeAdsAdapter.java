@@ -41,9 +41,12 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         holder.button.setText(data.getCallToAction());
         holder.social.setText(data.getPrice());
         holder.body.setText(data.getBody());
-        // Not every ad has an icon, so getDrawable is only reached when one is present.
+        // Not every ad has an icon, so getDrawable is only reached when one is present. Otherwise
+        // the icon is cleared, as a recycled row may still show an earlier ad's.
         if (data.getIcon() != null)
             ((ImageView) holder.holder.getIconView()).setImageDrawable(data.getIcon().getDrawable());
+        else
+            ((ImageView) holder.holder.getIconView()).setImageDrawable(null);
         holder.holder.setHeadlineView(holder.title);
         holder.holder.setBodyView(holder.body);
         holder.holder.setPriceView(holder.social);

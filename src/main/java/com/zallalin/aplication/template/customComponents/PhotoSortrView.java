@@ -246,10 +246,9 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 
 		for (int i = 0; i < mImages.size();i++){
 			if(!mImages.get(i).isSticker()){
-				mImages.remove(i);
-				// Replaced in place to keep its stacking position. The replacement has id 1 and is
-				// not decoded, so it draws nothing until loadImages runs.
-				mImages.add(i, new Img(1, imagePath, -1, res, false));
+				// Replaced in place to keep its stacking position and id. The replacement is not
+				// decoded, so it draws nothing until loadImages runs.
+				mImages.add(i, new Img(mImages.remove(i).id, imagePath, -1, res, false));
 			}
 		}
 
@@ -354,9 +353,9 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 
 		public void load(Resources res)
 		{
-		 // Runs once per image. After unload, load does nothing, so unloadImages followed by
-		 // loadImages leaves the images without drawables.
-		 if(firstLoad) {
+		 // Decodes whenever the image has no drawable, so loadImages after unloadImages decodes it
+		 // again. Only the first load places it.
+		 if(drawable == null) {
 			 // Read again here so placement uses the orientation at load time rather than at
 			 // construction.
 			 getMetrics(res);
@@ -373,6 +372,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 
 			 width = drawable.getIntrinsicWidth();
 			 height = drawable.getIntrinsicHeight();
+			 if (!firstLoad) return;
 			 // Random start inside the margins. With displayWidth 1080, x falls in [100, 880); y
 			 // likewise falls in [100, displayHeight - 300).
 			 float x = (float) (Math.random() * ((displayWidth - 3 * SCREEN_MARGIN))) + SCREEN_MARGIN;
@@ -390,8 +390,9 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 				 setPos(x, y, scale, scale, 0.0f);
 			 }else{
 				 float scale;
-				 scale = displayHeight / height;
-				 // Backgrounds start centred. If setPos rejects this scale, the bounds stay at 0.
+				 scale = Math.min(3f, (float) displayHeight / height);
+				 // Backgrounds start centred, fitted to the display height but at most at setPos's
+				 // largest scale, 3. If setPos rejects the scale, the bounds stay at 0.
 				 setPos( displayWidth/2, displayHeight/2 ,scale, scale, 0.0f);
 			 }
 			 firstLoad = false;

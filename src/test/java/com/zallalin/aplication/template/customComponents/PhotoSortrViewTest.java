@@ -109,6 +109,13 @@ public class PhotoSortrViewTest {
 
         view.unloadImages();
         assertNull(images(view).get(0).getDrawable());
+        view.loadImages();
+        assertEquals(0xff606060, draw(view).getPixel(10, 240));
+    }
+
+    @Test
+    public void fitsABackgroundTallerThanTheScreenToItsHeight() throws IOException {
+        assertEquals(0.47, images(canvas(photo(BLUE, 100, 1000))).get(0).getScaleY(), 0.001);
     }
 
     @Test
@@ -156,7 +163,11 @@ public class PhotoSortrViewTest {
 
     /** An 800x600 image file of one colour. */
     public static String photo(int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        return photo(color, 800, 600);
+    }
+
+    private static String photo(int color, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = File.createTempFile("photo", ".png");
         file.deleteOnExit();
