@@ -92,8 +92,8 @@ public class MainActivity extends Activity implements FrameAdapter.FrameAdapterI
     }
 
     @Override
-    public void onSelectImage(int position) {
-        int visibility = position == -1 ? View.GONE : View.VISIBLE;
+    public void onSelectImage(int imageId) {
+        int visibility = imageId == -1 ? View.GONE : View.VISIBLE;
         back.setVisibility(visibility);
         delete.setVisibility(visibility);
     }

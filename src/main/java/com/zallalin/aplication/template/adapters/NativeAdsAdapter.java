@@ -35,25 +35,25 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
     @Override
     public void onBindViewHolder(NativeAdItemHolder holder, int position) {
         // The icon view is registered before it is read back and cast below.
-        holder.holder.setIconView(holder.icon);
+        holder.adView.setIconView(holder.icon);
         UnifiedNativeAd data = nativeAds.get(position);
         holder.title.setText(data.getHeadline());
         holder.button.setText(data.getCallToAction());
-        holder.social.setText(data.getPrice());
+        holder.price.setText(data.getPrice());
         holder.body.setText(data.getBody());
         // Not every ad has an icon, so getDrawable is only reached when one is present. Otherwise
         // the icon is cleared, as a recycled row may still show an earlier ad's.
         if (data.getIcon() != null)
-            ((ImageView) holder.holder.getIconView()).setImageDrawable(data.getIcon().getDrawable());
+            ((ImageView) holder.adView.getIconView()).setImageDrawable(data.getIcon().getDrawable());
         else
-            ((ImageView) holder.holder.getIconView()).setImageDrawable(null);
-        holder.holder.setHeadlineView(holder.title);
-        holder.holder.setBodyView(holder.body);
-        holder.holder.setPriceView(holder.social);
-        holder.holder.setCallToActionView(holder.button);
+            ((ImageView) holder.adView.getIconView()).setImageDrawable(null);
+        holder.adView.setHeadlineView(holder.title);
+        holder.adView.setBodyView(holder.body);
+        holder.adView.setPriceView(holder.price);
+        holder.adView.setCallToActionView(holder.button);
         // setNativeAd comes last because the ad view takes the asset views registered above for
         // click and impression handling at this point. Views assigned after it would be left out.
-        holder.holder.setNativeAd(data);
+        holder.adView.setNativeAd(data);
     }
 
     @Override
@@ -75,17 +75,17 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         TextView title;
         TextView body;
         TextView button;
-        TextView social;
-        UnifiedNativeAdView holder;
+        TextView price;
+        UnifiedNativeAdView adView;
 
         public NativeAdItemHolder(View itemView) {
             super(itemView);
             this.icon = (ImageView)itemView.findViewById(R.id.adIcon);
             this.button = (TextView)itemView.findViewById(R.id.adButton);
-            this.social = (TextView)itemView.findViewById(R.id.adSocial);
+            this.price = (TextView)itemView.findViewById(R.id.adSocial);
             this.body = (TextView) itemView.findViewById(R.id.adBody);
             this.title = (TextView) itemView.findViewById(R.id.adTitle);
-            this.holder = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
+            this.adView = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
         }
     }
 }

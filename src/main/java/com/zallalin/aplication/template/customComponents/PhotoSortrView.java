@@ -48,7 +48,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 	private static final int UI_MODE_ROTATE = 1, UI_MODE_ANISOTROPIC_SCALE = 2;
 
 	private int mUIMode = UI_MODE_ROTATE;
-	private Paint mLinePaintTouchPointCircle = new Paint();
+	private Paint mSelectedOutlinePaint = new Paint();
 	OnSelectInterface mListener;
 	float scale = 0;
 
@@ -113,10 +113,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 		}
 
 		// Outline paint for the selected image, used in Img.draw.
-		mLinePaintTouchPointCircle.setColor(0xffffff00); // yellow
-		mLinePaintTouchPointCircle.setStrokeWidth(5);
-		mLinePaintTouchPointCircle.setStyle(Style.STROKE);
-		mLinePaintTouchPointCircle.setAntiAlias(true);
+		mSelectedOutlinePaint.setColor(0xffffff00); // yellow
+		mSelectedOutlinePaint.setStrokeWidth(5);
+		mSelectedOutlinePaint.setStyle(Style.STROKE);
+		mSelectedOutlinePaint.setAntiAlias(true);
 	}
 
 	public void loadImages()
@@ -232,11 +232,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 		return ok;
 	}
 
-	public void addImage(int imagePath, boolean isSticker) {
+	public void addImage(int resourceId, boolean isSticker) {
 		nextImageID++;
-		// The int is used as a drawable resource id. This image is decoded right away, unlike the
-		// ones created in init.
-		mImages.add(new Img(nextImageID, null, imagePath, context.getResources(), isSticker));
+		// This image is decoded right away, unlike the ones created in init.
+		mImages.add(new Img(nextImageID, null, resourceId, context.getResources(), isSticker));
 		mImages.get(mImages.size()-1).load(context.getResources());
 		invalidate();
     }
@@ -252,10 +251,10 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 			}
 		}
 
-		mLinePaintTouchPointCircle.setColor(0xffffff00); // yellow
-		mLinePaintTouchPointCircle.setStrokeWidth(5);
-		mLinePaintTouchPointCircle.setStyle(Style.STROKE);
-		mLinePaintTouchPointCircle.setAntiAlias(true);
+		mSelectedOutlinePaint.setColor(0xffffff00); // yellow
+		mSelectedOutlinePaint.setStrokeWidth(5);
+		mSelectedOutlinePaint.setStyle(Style.STROKE);
+		mSelectedOutlinePaint.setAntiAlias(true);
 	}
 
     public boolean isEmpty() {
@@ -300,7 +299,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 
 	public interface OnSelectInterface
 	{
-		void onSelectImage(int position);
+		void onSelectImage(int imageId);
 	}
 
 	class Img
@@ -365,7 +364,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 				 bitmap = ImageHelper.decodeSampledBitmapFromResource(res, resourceId,
 						 (int) (250 * scale + 0.5f), (int) (250 * scale + 0.5f));
 			 }else{
-				 bitmap = ImageHelper.decodeSampledBitmapFromResource(path,
+				 bitmap = ImageHelper.decodeSampledBitmapFromFile(path,
 						 (int) (125 * scale + 0.5f), (int) (125 * scale + 0.5f));
 			 }
 			 drawable = new BitmapDrawable(getResources(), bitmap);
@@ -463,7 +462,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 				// The outline is drawn in the same rotated frame and before the image, so it turns
 				// with it.
 				if(id  == currentImageId) {
-					canvas.drawRect((int) minX, (int) minY, (int) maxX, (int) maxY, mLinePaintTouchPointCircle);
+					canvas.drawRect((int) minX, (int) minY, (int) maxX, (int) maxY, mSelectedOutlinePaint);
 				}
 				drawable.draw(canvas);
 				canvas.restore();

@@ -141,8 +141,8 @@ public class PhotoSortrViewTest {
         PhotoSortrView view = new PhotoSortrView(RuntimeEnvironment.getApplication());
         view.setListener(new PhotoSortrView.OnSelectInterface() {
             @Override
-            public void onSelectImage(int position) {
-                selected.add(position);
+            public void onSelectImage(int imageId) {
+                selected.add(imageId);
             }
         });
         view.init(new ArrayList<>(Arrays.asList(photos)));
