@@ -40,8 +40,8 @@ public class MainActivity extends Activity implements FrameAdapter.FrameAdapterI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        canvas = (PhotoSortrView) findViewById(R.id.canvas);
-        frame = (ImageView) findViewById(R.id.frame);
+        canvas = findViewById(R.id.canvas);
+        frame = findViewById(R.id.frame);
         back = findViewById(R.id.back);
         delete = findViewById(R.id.delete);
 

@@ -28,8 +28,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
 
     @Override
     public NativeAdItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.native_main, parent, false);
-        return new NativeAdItemHolder(view);
+        return new NativeAdItemHolder(LayoutInflater.from(activity).inflate(R.layout.native_main, parent, false));
     }
 
     @Override
@@ -80,12 +79,12 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
 
         public NativeAdItemHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(R.id.adIcon);
-            this.button = (TextView)itemView.findViewById(R.id.adButton);
-            this.price = (TextView)itemView.findViewById(R.id.adSocial);
-            this.body = (TextView) itemView.findViewById(R.id.adBody);
-            this.title = (TextView) itemView.findViewById(R.id.adTitle);
-            this.adView = (UnifiedNativeAdView) itemView.findViewById(R.id.adHolder);
+            this.icon = itemView.findViewById(R.id.adIcon);
+            this.button = itemView.findViewById(R.id.adButton);
+            this.price = itemView.findViewById(R.id.adSocial);
+            this.body = itemView.findViewById(R.id.adBody);
+            this.title = itemView.findViewById(R.id.adTitle);
+            this.adView = itemView.findViewById(R.id.adHolder);
         }
     }
 }

@@ -388,8 +388,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 				 }
 				 setPos(x, y, scale, scale, 0.0f);
 			 }else{
-				 float scale;
-				 scale = Math.min(3f, (float) displayHeight / height);
+				 float scale = Math.min(3f, (float) displayHeight / height);
 				 // Backgrounds start centred, fitted to the display height but at most at setPos's
 				 // largest scale, 3. If setPos rejects the scale, the bounds stay at 0.
 				 setPos( displayWidth/2, displayHeight/2 ,scale, scale, 0.0f);
@@ -444,8 +443,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 		{
 			// Tests the unrotated axis-aligned box, so a rotated image is hit by its unrotated
 			// bounds.
-			boolean result = (x >= minX && x <= maxX && y >= minY && y <= maxY);
-			return result;
+			return (x >= minX && x <= maxX && y >= minY && y <= maxY);
 		}
 
 		public void draw(Canvas canvas)
