@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,7 +114,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 		}
 
 		// Outline paint for the selected image, used in Img.draw.
-		mSelectedOutlinePaint.setColor(0xffffff00); // yellow
+		mSelectedOutlinePaint.setColor(Color.YELLOW);
 		mSelectedOutlinePaint.setStrokeWidth(5);
 		mSelectedOutlinePaint.setStyle(Style.STROKE);
 		mSelectedOutlinePaint.setAntiAlias(true);
@@ -251,7 +252,7 @@ public class PhotoSortrView extends View implements MultiTouchObjectCanvas<Photo
 			}
 		}
 
-		mSelectedOutlinePaint.setColor(0xffffff00); // yellow
+		mSelectedOutlinePaint.setColor(Color.YELLOW);
 		mSelectedOutlinePaint.setStrokeWidth(5);
 		mSelectedOutlinePaint.setStyle(Style.STROKE);
 		mSelectedOutlinePaint.setAntiAlias(true);
